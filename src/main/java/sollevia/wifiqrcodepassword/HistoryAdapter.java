@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import z4.w_2;
+import encoding.EncodingException;
+import qrcode.QrBitmapEncoder;
 
 /**
  * Rows for the scan history. Each bind generates that entry's QR image at size 100 on a separate
@@ -70,10 +71,10 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             public void run() {
                 final Bitmap bitmap;
                 try {
-                    bitmap = new c.b_2(item.content, null,
+                    bitmap = new QrBitmapEncoder(item.content, null,
                             "TEXT_TYPE",
-                            100).a();
-                } catch (w_2 e) {
+                            100).encodeBitmap();
+                } catch (EncodingException e) {
                     // A generation failure is rethrown unchecked on the worker thread.
                     throw new RuntimeException(e);
                 }

@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import z4.w_2;
+import encoding.EncodingException;
+import qrcode.QrBitmapEncoder;
 
 /**
  * Bottom sheet for one history entry, showing its QR image, its type and a delete action.
@@ -33,8 +34,8 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -48,17 +49,17 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         //the elements from xml initialized
-        closeButton = W().findViewById(R.id.closeit);
-        qrImage = W().findViewById(R.id.qrImage);
-        typeIcon = W().findViewById(R.id.typeSymbole);
-        typeText = W().findViewById(R.id.typeText);
-        scannedText = W().findViewById(R.id.isScannedText);
-        dateText = W().findViewById(R.id.dateText);
-        previewText = W().findViewById(R.id.previewText);
-        deleteButton = W().findViewById(R.id.deleteItem);
+        closeButton = getView().findViewById(R.id.closeit);
+        qrImage = getView().findViewById(R.id.qrImage);
+        typeIcon = getView().findViewById(R.id.typeSymbole);
+        typeText = getView().findViewById(R.id.typeText);
+        scannedText = getView().findViewById(R.id.isScannedText);
+        dateText = getView().findViewById(R.id.dateText);
+        previewText = getView().findViewById(R.id.previewText);
+        deleteButton = getView().findViewById(R.id.deleteItem);
 
         //list position passed in the arguments
-        Bundle mArgs = t();
+        Bundle mArgs = getArguments();
         // Bundle.getInt returns 0 when the key is absent, so a missing position shows the first
         // history entry.
         final int position = mArgs.getInt("listPosition");
@@ -68,38 +69,38 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
         try {
             // Encodes the stored content at size 500. If encoding throws, the exception is ignored
             // and the image stays empty.
-            c.b_2 qrgEncoder = new c.b_2(history.content, null,
+            QrBitmapEncoder qrgEncoder = new QrBitmapEncoder(history.content, null,
                     "TEXT_TYPE", 500);
-            Bitmap bits = qrgEncoder.a();
+            Bitmap bits = qrgEncoder.encodeBitmap();
             qrImage.setImageBitmap(bits);
-        } catch (w_2 e) {
+        } catch (EncodingException e) {
         }
         // pick the icon matching the item type
-        if (history.type.equals(U(R.string.url))) {
+        if (history.type.equals(getString(R.string.url))) {
             typeIcon.setImageResource(R.drawable.baseline_link_24);
-        } else if (history.type.equals(U(R.string.myqr))) {
+        } else if (history.type.equals(getString(R.string.myqr))) {
             typeIcon.setImageResource(R.drawable.baseline_person_pin_24);
-        } else if (history.type.equals(U(R.string.email))) {
+        } else if (history.type.equals(getString(R.string.email))) {
             typeIcon.setImageResource(R.drawable.baseline_email_24);
-        } else if (history.type.equals(U(R.string.wifi))) {
+        } else if (history.type.equals(getString(R.string.wifi))) {
             typeIcon.setImageResource(R.drawable.wifi164);
-        } else if (history.type.equals(U(R.string.location))) {
+        } else if (history.type.equals(getString(R.string.location))) {
             typeIcon.setImageResource(R.drawable.baseline_my_location_24);
-        } else if (history.type.equals(U(R.string.phone))) {
+        } else if (history.type.equals(getString(R.string.phone))) {
             typeIcon.setImageResource(R.drawable.baseline_phone_24);
-        } else if (history.type.equals(U(R.string.date))) {
+        } else if (history.type.equals(getString(R.string.date))) {
             typeIcon.setImageResource(R.drawable.baseline_calendar_month_24);
-        } else if (history.type.equals(U(R.string.sms))) {
+        } else if (history.type.equals(getString(R.string.sms))) {
             typeIcon.setImageResource(R.drawable.baseline_message_24);
         } else {
             typeIcon.setImageResource(R.drawable.baseline_text_fields_24);
         }
         //decide the QR is scanned or generated
         typeText.setText(history.type);
-        if (history.scanned) {
-            scannedText.setText(U(R.string.scanned));
+        if (history.isScanned) {
+            scannedText.setText(getString(R.string.scanned));
         } else {
-            scannedText.setText(U(R.string.generated));
+            scannedText.setText(getString(R.string.generated));
         }
         //setting other element values
         dateText.setText(history.date);
@@ -117,8 +118,8 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
                 if (listener != null) {
                     listener.onDelete();
                 }
-                Toast.makeText(o(), "Deleted!", Toast.LENGTH_SHORT).show();
-                T1();
+                Toast.makeText(getActivity(), "Deleted!", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
 
         });
@@ -126,7 +127,7 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                T1();
+                dismiss();
             }
         });
     }

@@ -36,7 +36,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import app.screens.SharedBitmap;
 import app.screens.WifiConnectSheet;
-import utils.TextExtractor;
+import textutil.TextExtractor;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -209,10 +209,10 @@ public class ImageScane extends AppCompatActivity {
         } else {
             P = ";;";
         }
-        S = TextExtractor.extract(WiFicontent, "S:", ";");
+        S = TextExtractor.extractBetween(WiFicontent, "S:", ";");
         // wifiName and wifiPass feed the connect and copy buttons and the history entry.
         wifiName = S;
-        String P2 = TextExtractor.extract(WiFicontent, "P:", P);
+        String P2 = TextExtractor.extractBetween(WiFicontent, "P:", P);
         wifiPass = P2;
         // The name and password are HTML-encoded, so characters such as < or & are shown literally
         // instead of being parsed as markup.

@@ -41,6 +41,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         // The fetch listener below writes to adContainer, which is only assigned later in this
         // method. This works because the listener is bound to the activity and runs on the main
         // thread after onCreate returns.
-        getSupportActionBar().k();
+        getSupportActionBar().show();
 
         adManager = new o1.a_2(this, admobPublisherId, privacyPolicyUrl, false);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
         // Until this fetch completes, both flags stay false. So no ads load, and back uses the
         // double-press exit.
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
-            if (task.n()) {
+            if (task.isSuccessful()) {
                 nativeOnBackEnabled = remoteConfig.getBoolean("nativeOnBack");
                 showBannerAd = remoteConfig.getBoolean("showBannerAd");
                 if (showBannerAd || nativeOnBackEnabled)
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             // Permission granted, perform necessary actions
             if (ScanFragment.scanner != null)
-                ScanFragment.scanner.c0();
+                ScanFragment.scanner.resume();
         } else {
 
             // The explanation dialog appears when the system says a rationale is due, or after one
@@ -275,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) || permissionRetried) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.AlertDialogStyle);
-                builder.f(getString(R.string.permissionNote));
+                builder.setMessage(getString(R.string.permissionNote));
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -291,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
                 });
                 // The Exit button behaves exactly like cancelling the dialog. On the first refusal
                 // it retries the request.
-                builder.g("Exit", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (permissionRetried) {
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
                 try {
-                    builder.l();
+                    builder.show();
                 } catch (Exception ignored) {
 
                 }
@@ -326,9 +327,9 @@ public class MainActivity extends AppCompatActivity {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 Log.e("loadBackAd", "onNativeAdLoaded: ");
                 backDialog = new BottomSheetDialog(MainActivity.this);
-                backDialog.s().C0(false);
-                backDialog.s().O0(true);
-                backDialog.s().P0(3);
+                backDialog.getBehavior().setDraggable(false);
+                backDialog.getBehavior().setSkipCollapsed(true);
+                backDialog.getBehavior().setState(3);
                 backDialog.setContentView(R.layout.onbackdialog);
                 Button cancelButton = backDialog.findViewById(R.id.cancel_button);
                 Button exitButton = backDialog.findViewById(R.id.exit_button);
@@ -350,13 +351,13 @@ public class MainActivity extends AppCompatActivity {
                 // An ad that arrives while the activity is finishing or being recreated is passed
                 // to a() and never shown.
                 if (isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
                 // The ad currently held goes through a() before its reference is replaced by the
                 // new one.
                 if (backNativeAd != null) {
-                    backNativeAd.a();
+                    backNativeAd.destroy();
                 }
                 backNativeAd = nativeAd;
                 NativeAdView adView =
@@ -373,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("loadBackAd", "onAdFailedToLoad: ");
             }
-        }).withNativeAdOptions(new e2.b_2.a_2().a()).build();
+        }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
         backAdLoader.loadAd(o1.a_2.k(this));
     }
 
@@ -390,11 +391,11 @@ public class MainActivity extends AppCompatActivity {
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     Log.e("adLoader", "onNativeAdLoaded: ");
                     if (isFinishing() || isChangingConfigurations()) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                         return;
                     }
                     if (MainActivity.this.nativeAd != null) {
-                        MainActivity.this.nativeAd.a();
+                        MainActivity.this.nativeAd.destroy();
                     }
                     MainActivity.this.nativeAd = nativeAd;
                     NativeAdView adView =
@@ -410,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.e("adLoader", "onAdFailedToLoad: ");
 
                 }
-            }).withNativeAdOptions(new e2.b_2.a_2().a()).build();
+            }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
             adLoader.loadAd(o1.a_2.k(this));
         }
 
@@ -421,28 +422,28 @@ public class MainActivity extends AppCompatActivity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_action_button));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body or button uses INVISIBLE so the layout keeps its space. A missing icon
         // uses GONE and collapses.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -457,39 +458,39 @@ public class MainActivity extends AppCompatActivity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_action_button));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         adView.setMediaView(adView.findViewById(R.id.ad_media));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.f().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (nativeAd.f() != null && nativeAd.f().a()) {
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             // Pass a VideoLifecycleCallbacks object to the VideoController, which calls it
             // when events occur in the video lifecycle.
-            vc.a(new VideoController.VideoLifecycleCallbacks() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 

@@ -24,7 +24,7 @@ public class ScanHistoryActivity extends AppCompatActivity implements HistoryAda
         setContentView(R.layout.activity_scan_history);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = findViewById(R.id.historydisplayre);
         emptyLayout = findViewById(R.id.emptyLL);
         historyAdapter = new HistoryAdapter(MainActivity.historyList, this);

@@ -46,7 +46,7 @@ public class DateActivty extends AppCompatActivity {
         setContentView(R.layout.activity_date_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,8 +94,8 @@ public class DateActivty extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("toBeCoded", toBeCoded);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }

@@ -50,7 +50,7 @@ public class EmailActivty extends AppCompatActivity {
         setContentView(R.layout.activity_email_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,8 +83,8 @@ public class EmailActivty extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("toBeCoded", toBeCoded);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }

@@ -40,7 +40,7 @@ public class GeoActivty extends AppCompatActivity {
         setContentView(R.layout.activity_geo_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class GeoActivty extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("toBeCoded", toBeCoded);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }

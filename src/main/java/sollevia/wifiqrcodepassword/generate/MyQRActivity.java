@@ -60,7 +60,7 @@ public class MyQRActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_q_r);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +107,8 @@ public class MyQRActivity extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("toBeCoded", toBeCoded);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }

@@ -48,7 +48,7 @@ public class PhoneActivty extends AppCompatActivity {
         setContentView(R.layout.activity_phone_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,8 +72,8 @@ public class PhoneActivty extends AppCompatActivity {
                     // 555-123-4567.
                     bundle.putString("toBeCoded", "tel:"+phone);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }

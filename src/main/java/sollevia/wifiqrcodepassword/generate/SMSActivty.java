@@ -49,7 +49,7 @@ public class SMSActivty extends AppCompatActivity {
         setContentView(R.layout.activity_s_m_s_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        I().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         generateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class SMSActivty extends AppCompatActivity {
                     // SMSTO:5551234567:Hi.
                     bundle.putString("toBeCoded", "SMSTO:"+number+":"+sms);
                     QrCodeFragment fragment = QrCodeFragment.newInstance();
-                    fragment.C1(bundle);
-                    fragment.f2(z(), "");
+                    fragment.setArguments(bundle);
+                    fragment.show(getSupportFragmentManager(), "");
 
                 }
             }
