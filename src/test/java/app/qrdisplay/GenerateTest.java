@@ -2,7 +2,6 @@ package app.qrdisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import sollevia.wifiqrcodepassword.HistoryItem;
+import sollevia.wifiqrcodepassword.HistoryTest;
 import sollevia.wifiqrcodepassword.MainActivity;
 import sollevia.wifiqrcodepassword.R;
 import sollevia.wifiqrcodepassword.generate.DateActivty;
@@ -73,15 +71,6 @@ public class GenerateTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, joins the sheet's worker thread, then runs what it posted. */
-    private static void idleAndJoinWorker() throws InterruptedException {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        idle();
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-            if (!before.contains(thread)) thread.join(5000);
-        idle();
-    }
-
     private static EditText field(FragmentActivity screen, int id) {
         return screen.findViewById(id);
     }
@@ -90,7 +79,7 @@ public class GenerateTest {
     private static String generate(FragmentActivity screen, int[] ids, String... values) throws InterruptedException {
         for (int i = 0; i < ids.length; i++) field(screen, ids[i]).setText(values[i]);
         screen.findViewById(R.id.buttonGenQRCode).performClick();
-        idleAndJoinWorker();
+        HistoryTest.settle();
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("");
         if (sheet == null) return null;
         screen.getSupportFragmentManager().beginTransaction().remove(sheet).commitNow();
@@ -224,7 +213,7 @@ public class GenerateTest {
         QrCodeFragment sheet = QrCodeFragment.newInstance();
         sheet.setArguments(args);
         sheet.show(host.getSupportFragmentManager(), "");
-        idleAndJoinWorker();
+        HistoryTest.settle();
         return sheet;
     }
 

@@ -40,8 +40,8 @@ public class HistoryTest {
         return new HistoryItem(preview, "1 May, 2026 at 9:00 AM", scanned, type, "", "", preview);
     }
 
-    /** Lays the list out, joins the thumbnail workers and runs what they posted. */
-    private static void settle() throws InterruptedException {
+    /** Runs the main looper, joins the worker threads it started (QR images), then runs what they posted. */
+    public static void settle() throws InterruptedException {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         shadowOf(Looper.getMainLooper()).idle();
         for (Thread thread : Thread.getAllStackTraces().keySet())
