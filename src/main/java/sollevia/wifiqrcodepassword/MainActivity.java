@@ -349,12 +349,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // An ad that arrives while the activity is finishing or being recreated is passed
-                // to a() and never shown.
+                // to destroy() and never shown.
                 if (isFinishing() || isChangingConfigurations()) {
                     nativeAd.destroy();
                     return;
                 }
-                // The ad currently held goes through a() before its reference is replaced by the
+                // The ad currently held goes through destroy() before its reference is replaced by the
                 // new one.
                 if (backNativeAd != null) {
                     backNativeAd.destroy();
