@@ -1,14 +1,13 @@
 package qrcode;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.Collections;
 
@@ -28,23 +27,11 @@ public class QrBitmapEncoder {
     }
 
     public Bitmap encodeBitmap() throws EncodingException {
-        BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size,
-                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            return new BarcodeEncoder().createBitmap(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
+                    size, size, Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
         } catch (WriterException e) {
             throw new EncodingException(e);
         }
-        // The writer only grows the matrix past size when the code has more modules than pixels.
-        int width = matrix.getWidth(), height = matrix.getHeight();
-        int[] pixels = new int[width * height];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        return bitmap;
     }
 }
