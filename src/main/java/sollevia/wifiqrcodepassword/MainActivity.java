@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
 
             // The explanation dialog appears when the system says a rationale is due, or after one
-            // retry has already happened. In every other denied case the permission is simply
-            // requested again.
+            // retry has already happened. Otherwise the permission is requested again once, as
+            // that retry.
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) || permissionRetried) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.AlertDialogStyle);
@@ -310,6 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             } else {
+                permissionRetried = true;
                 requestCameraPermission();
             }
         }
@@ -343,6 +344,7 @@ public class MainActivity extends AppCompatActivity {
                 exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        backDialog.dismiss();
                         finish();
                     }
                 });
@@ -482,9 +484,9 @@ public class MainActivity extends AppCompatActivity {
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             // Pass a VideoLifecycleCallbacks object to the VideoController, which calls it
             // when events occur in the video lifecycle.
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
@@ -521,6 +523,18 @@ public class MainActivity extends AppCompatActivity {
                     return new ScanFragment();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The held native ads are released with the activity.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (backNativeAd != null) {
+            backNativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

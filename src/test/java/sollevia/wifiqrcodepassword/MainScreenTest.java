@@ -74,7 +74,7 @@ public class MainScreenTest {
         assertNotSame(before, shadowOf(main).getLastRequestedPermission());
     }
 
-    /** Job 2: the panel and the request on first resume; granted starts the scanner; refusals ask again, then clear data. */
+    /** Job 2: the panel and the request on first resume; granted starts the scanner; a refusal asks again, a second clears data. */
     @Test
     public void cameraPermissionFlow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -85,12 +85,14 @@ public class MainScreenTest {
         refuse(main, false);
         assertNull(ShadowDialog.getLatestDialog());
         assertAskedAgain(main);
-        refuse(main, true);
-        pressExit();
-        assertAskedAgain(main);
         refuse(main, false);
         pressExit();
         assertTrue(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
+        main = start();
+        ScanTest.idle(1500);
+        refuse(main, true);
+        pressExit();
+        assertAskedAgain(main);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -163,7 +165,7 @@ public class MainScreenTest {
     @Test
     public void missingBodyAndButtonKeepTheirSpaceAndNoIconCollapses() throws Exception {
         MainActivity main = start();
-        NativeAdView adView = (NativeAdView) main.getLayoutInflater().inflate(R.layout.ad_unified, null);
+        NativeAdView adView = (NativeAdView) main.getLayoutInflater().inflate(R.layout.adback, null);
         NativeAd bare = new NativeAd() {
             public String getHeadline() { return "Only headline"; }
             public String getBody() { return null; }
@@ -172,9 +174,11 @@ public class MainScreenTest {
             public MediaContent getMediaContent() { return null; }
             public void destroy() { }
         };
-        Method populate = MainActivity.class.getDeclaredMethod("populateAdView", NativeAd.class, NativeAdView.class);
-        populate.setAccessible(true);
-        populate.invoke(main, bare, adView);
+        for (String name : new String[]{"populateAdView", "populateMediaAdView"}) {
+            Method populate = MainActivity.class.getDeclaredMethod(name, NativeAd.class, NativeAdView.class);
+            populate.setAccessible(true);
+            populate.invoke(main, bare, adView);
+        }
         assertEquals(View.INVISIBLE, adView.getBodyView().getVisibility());
         assertEquals(View.INVISIBLE, adView.getCallToActionView().getVisibility());
         assertEquals(View.GONE, adView.getIconView().getVisibility());
