@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -192,6 +193,10 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
     }
 
     void generateAndSaveQr() {
+        // The worker keeps the activity and the wifi label, as the sheet may be closed before it
+        // ends.
+        final FragmentActivity activity = requireActivity();
+        final String wifiLabel = getString(R.string.wifi);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -200,7 +205,7 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
                     // later. The click handlers check both for null before using them.
                     qrBitmap = new QrBitmapEncoder(contentText, null, "TEXT_TYPE", 500).encodeBitmap();
                     //Display the generated QR code
-                    getActivity().runOnUiThread(() -> qrImageView.setImageBitmap(qrBitmap));
+                    activity.runOnUiThread(() -> qrImageView.setImageBitmap(qrBitmap));
 
                     //Add the generated QR code string to history. Use time format to display prettier time
                     DateFormat formatter = new SimpleDateFormat("d MMMM, yyyy 'at' h:mm a");
@@ -208,7 +213,7 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
                     // This compares against the localized label that getContentTypeLabel returned.
                     // Wifi entries show "SSID - password", and other entries leave ssid and
                     // password null.
-                    if (contentType.equals(getString(R.string.wifi))) {
+                    if (contentType.equals(wifiLabel)) {
                         //If wifi, add a SSID - password text in place of the big string of wifi content
                         MainActivity.historyList.add(new HistoryItem(contentText, formatter.format(calendar.getTime()), false, contentType, ssid, password, ssid + " - " + password));
                     } else {
@@ -237,14 +242,14 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
                         fOutputStream.close();
                         // The authority must match a FileProvider declared by the app, or
                         // getUriForFile throws IllegalArgumentException.
-                        imageUri = FileProvider.getUriForFile(getActivity(), "sollevia.wifiqrcodepassword.provider", file);
+                        imageUri = FileProvider.getUriForFile(activity, "sollevia.wifiqrcodepassword.provider", file);
                     } else {
                         Log.e("saveImagesaveImage", "FALSE");
                     }
                 } catch (EncodingException | IOException e) {
                     //Toasts and dismissal have to run on the UI thread
-                    getActivity().runOnUiThread(() -> {
-                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(() -> {
+                        Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                         dismiss();
                     });
                 }

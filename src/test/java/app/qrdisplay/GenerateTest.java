@@ -217,7 +217,7 @@ public class GenerateTest {
         return sheet;
     }
 
-    /** Job 15: the sheet shows the code, records it, saves a JPEG, and copies, shares and closes. */
+    /** Job 15: the sheet shows the code, records it (closed early too), saves a JPEG, and copies, shares and closes. */
     @Test
     public void generatedSheetShowsSavesCopiesSharesCloses() throws Exception {
         AppCompatActivity host = open(GeoActivty.class);
@@ -254,7 +254,11 @@ public class GenerateTest {
 
         Bundle other = new Bundle();
         other.putString("toBeCoded", "geo:1,2");
-        showSheet(host, other);
+        QrCodeFragment closedEarly = QrCodeFragment.newInstance();
+        closedEarly.setArguments(other);
+        closedEarly.show(host.getSupportFragmentManager(), "");
+        closedEarly.dismiss();
+        HistoryTest.settle();
         assertEquals("geo:1,2", MainActivity.historyList.get(1).preview);
         assertEquals("Location", MainActivity.historyList.get(1).type);
     }
