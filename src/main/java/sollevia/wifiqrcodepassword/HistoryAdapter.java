@@ -64,6 +64,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         selectedPosition = position;
         // Keep a final reference to the view holder for use in the worker thread.
         final ViewHolder holderRef = viewHolder;
+        // The image view remembers the entry it is bound to, so a late bitmap for an entry the row
+        // no longer shows is dropped.
+        holderRef.qrImage.setTag(item);
 
         //create new thread for qr generation and set the generated qr to qrImage
         new Thread(new Runnable() {
@@ -83,7 +86,8 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
                 holderRef.qrImage.post(new Runnable() {
                     @Override
                     public void run() {
-                        holderRef.qrImage.setImageBitmap(bitmap);
+                        if (holderRef.qrImage.getTag() == item)
+                            holderRef.qrImage.setImageBitmap(bitmap);
                     }
                 });
             }
