@@ -60,9 +60,9 @@ public class ScanHistoryActivity extends AppCompatActivity implements HistoryAda
     @Override
     public void onDelete() {
         if (listView != null && historyAdapter != null) {
-            // The adapter wraps the same list the sheet deletes from, so invalidating it is enough
-            // to redraw without the removed item.
-            historyAdapter.notifyDataSetInvalidated();
+            // The adapter wraps the same list the sheet deletes from, so notifying it of the change
+            // is enough to redraw without the removed item.
+            historyAdapter.notifyDataSetChanged();
             listView.refreshDrawableState();
         }
         if (MainActivity.historyList.isEmpty())
