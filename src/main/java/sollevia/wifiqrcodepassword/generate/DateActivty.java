@@ -69,8 +69,9 @@ public class DateActivty extends AppCompatActivity {
                     // MMDD part 0305.
                     month=datePicker.getMonth()+1;
                     year=datePicker.getYear();
-                    title=titleInput.getText().toString();
-                    description= descriptionInput.getText().toString();
+                    // Text values escape '\', ';' and ',' with '\', and line breaks as "\n".
+                    title=titleInput.getText().toString().replaceAll("([\\\\;,])", "\\\\$1").replace("\n", "\\n");
+                    description= descriptionInput.getText().toString().replaceAll("([\\\\;,])", "\\\\$1").replace("\n", "\\n");
                     // iCalendar event covering the whole picked day, 000000 to 235959. With no
                     // time zone suffix, the times are floating local time.
                     String toBeCoded= "BEGIN:VCALENDAR\n" +

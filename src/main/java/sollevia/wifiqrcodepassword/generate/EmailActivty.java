@@ -76,9 +76,10 @@ public class EmailActivty extends AppCompatActivity {
                 }else{
 
                     String email= emailInput.getText().toString();
-                    String subject= subjectInput.getText().toString();
-                    String body=bodyInput.getText().toString();
-                    // MATMSG fields are separated by ';', and the record ends with ';;'.
+                    String subject= subjectInput.getText().toString().replaceAll("([\\\\;:])", "\\\\$1");
+                    String body=bodyInput.getText().toString().replaceAll("([\\\\;:])", "\\\\$1");
+                    // MATMSG fields are separated by ';', and the record ends with ';;'. A '\', ';'
+                    // or ':' in the subject or body is escaped with '\'.
                     String toBeCoded="MATMSG:TO:"+email+";SUB:"+subject+";BODY:"+body+";;";
                     Bundle bundle = new Bundle();
                     bundle.putString("toBeCoded", toBeCoded);
