@@ -98,7 +98,7 @@ public class GenerateTest {
         return main;
     }
 
-    /** Job 7: the Generate tab opens each generator. */
+    /** The Generate tab opens each generator. */
     @Test
     public void generateTabOpensEachGenerator() throws Exception {
         MainActivity main = generateTab();
@@ -110,7 +110,7 @@ public class GenerateTest {
         }
     }
 
-    /** Job 8: the Wi-Fi form needs both fields and gives the WIFI payload. */
+    /** The Wi-Fi form needs both fields and gives the WIFI payload. */
     @Test
     public void wifiFormGivesWifiPayload() throws Exception {
         MainActivity main = generateTab();
@@ -123,7 +123,7 @@ public class GenerateTest {
         assertEquals("WIFI:S:Cafe 2;T:WPA;P:a b;;", generate(main, ids, "Cafe 2", "a b"));
     }
 
-    /** Job 9: title, description and the picked day give a one-day VCALENDAR event. */
+    /** Title, description and the picked day give a one-day VCALENDAR event. */
     @Test
     public void dateGivesCalendarEvent() throws Exception {
         AppCompatActivity screen = open(DateActivty.class);
@@ -139,7 +139,7 @@ public class GenerateTest {
         assertTrue(generate(screen, ids, "Eve", "Late").contains("SUMMARY:Eve\nDTSTART:20271231T000000\nDTEND:20271231T235959\n"));
     }
 
-    /** Job 10: a valid address, subject and body give MATMSG. */
+    /** A valid address, subject and body give MATMSG. */
     @Test
     public void emailGivesMatmsg() throws Exception {
         AppCompatActivity screen = open(EmailActivty.class);
@@ -154,7 +154,7 @@ public class GenerateTest {
         assertEquals("MATMSG:TO:x.y+z@mail.org;SUB:S;BODY:B;;", generate(screen, ids, "x.y+z@mail.org", "S", "B"));
     }
 
-    /** Job 11: latitude and longitude give geo:. */
+    /** Latitude and longitude give geo:. */
     @Test
     public void geoGivesGeoUri() throws Exception {
         AppCompatActivity screen = open(GeoActivty.class);
@@ -167,7 +167,7 @@ public class GenerateTest {
         assertEquals("geo:-33.9,151.2", generate(screen, ids, "-33.9", "151.2"));
     }
 
-    /** Job 12: phone, then email, then name are checked; a valid set gives a VCARD. */
+    /** Phone, then email, then name are checked; a valid set gives a VCARD. */
     @Test
     public void contactGivesVcard() throws Exception {
         AppCompatActivity screen = open(MyQRActivity.class);
@@ -184,7 +184,7 @@ public class GenerateTest {
                 generate(screen, ids, "Bo", "555.123.4567", "b@c.d"));
     }
 
-    /** Job 13: a valid number gives tel:. */
+    /** A valid number gives tel:. */
     @Test
     public void phoneGivesTel() throws Exception {
         AppCompatActivity screen = open(PhoneActivty.class);
@@ -196,7 +196,7 @@ public class GenerateTest {
         assertEquals("tel:+44 2071234567", generate(screen, ids, "+44 2071234567"));
     }
 
-    /** Job 14: a valid number and a message give SMSTO:. */
+    /** A valid number and a message give SMSTO:. */
     @Test
     public void smsGivesSmsto() throws Exception {
         AppCompatActivity screen = open(SMSActivty.class);
@@ -217,7 +217,7 @@ public class GenerateTest {
         return sheet;
     }
 
-    /** Job 15: the sheet shows the code, records it (closed early too), saves a JPEG, and copies, shares and closes. */
+    /** The sheet shows the code, records it (closed early too), saves a JPEG, and copies, shares and closes. */
     @Test
     public void generatedSheetShowsSavesCopiesSharesCloses() throws Exception {
         AppCompatActivity host = open(GeoActivty.class);

@@ -69,7 +69,7 @@ public class HistoryTest {
             assertEquals(previews[i], text(list.getChildAt(i), R.id.previewText));
     }
 
-    /** Job 16: the history button lists every entry with its thumbnail, icon, label, origin, date and preview. */
+    /** The history button lists every entry with its thumbnail, icon, label, origin, date and preview. */
     @Test
     public void historyListShowsEveryEntry() throws Exception {
         MainActivity.historyList.add(entry("Name: Home - Password: abc", true, app.getString(R.string.wifi)));
@@ -104,7 +104,7 @@ public class HistoryTest {
         return (HistoryItemFragment) history.getSupportFragmentManager().findFragmentByTag(String.valueOf(position));
     }
 
-    /** Job 17: a row's arrow opens its sheet; Delete removes it and the rest stay listed; Close dismisses. */
+    /** A row's arrow opens its sheet; Delete removes it and the rest stay listed; Close dismisses. */
     @Test
     public void entrySheetDeletesAndCloses() throws Exception {
         MainActivity.historyList.add(entry("one", true, app.getString(R.string.text)));
@@ -136,7 +136,7 @@ public class HistoryTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyLL).getVisibility());
     }
 
-    /** Job 18: what onPause writes comes back in a new MainActivity; nothing is read while the flag says empty. */
+    /** What onPause writes comes back in a new MainActivity; nothing is read while the flag says empty. */
     @Test
     public void historyCountAndRateFlagPersist() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();

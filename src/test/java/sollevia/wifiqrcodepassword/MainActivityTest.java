@@ -27,7 +27,7 @@ import app.screens.ScanFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: the launcher entry opens MainActivity with its toolbar and both tabs. */
+    /** The launcher entry opens MainActivity with its toolbar and both tabs. */
     @Test
     public void startsFromLauncherWithToolbarAndTabs() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

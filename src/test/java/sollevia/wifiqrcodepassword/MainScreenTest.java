@@ -74,7 +74,7 @@ public class MainScreenTest {
         assertNotSame(before, shadowOf(main).getLastRequestedPermission());
     }
 
-    /** Job 2: the panel and the request on first resume; granted starts the scanner; a refusal asks again, a second clears data. */
+    /** The panel and the request on first resume; granted starts the scanner; a refusal asks again, a second clears data. */
     @Test
     public void cameraPermissionFlow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.permissionRequesterRL).getVisibility());
     }
 
-    /** Job 19, remote config off: no ad; one back press shows the toast, a second within 3 s leaves, after 3 s the toast comes again. */
+    /** With remote config off: no ad; one back press shows the toast, a second within 3 s leaves, after 3 s the toast comes again. */
     @Test
     public void backNeedsTwoPressesWithinThreeSeconds() {
         MainActivity main = start();
@@ -119,7 +119,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 20: the Wi-Fi button opens the system settings, the history button the history. */
+    /** The Wi-Fi button opens the system settings, the history button the history. */
     @Test
     public void wifiAndHistoryButtons() {
         MainActivity main = start();
@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertEquals(ScanHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 21: remote config on, consent given: the native ad shows, and back opens the exit sheet with the back ad. */
+    /** Remote config on, consent given: the native ad shows, and back opens the exit sheet with the back ad. */
     @Test
     public void adsByRemoteConfig() {
         Map<String, Object> on = new HashMap<>();

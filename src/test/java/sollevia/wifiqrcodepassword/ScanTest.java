@@ -71,7 +71,7 @@ public class ScanTest {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** Job 3: with the camera granted the Scan tab runs the scanner; a decoded code opens the result screen. */
+    /** With the camera granted the Scan tab runs the scanner; a decoded code opens the result screen. */
     @Test
     public void scanTabDecodesAndOpensResult() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -96,7 +96,7 @@ public class ScanTest {
         assertNull(ScanFragment.scanner.getBarcodeView().getCameraInstance());
     }
 
-    /** Job 4: a Wi-Fi code shows name and password, Connect and the copies work, history and count grow. */
+    /** A Wi-Fi code shows name and password, Connect and the copies work, history and count grow. */
     @Test
     public void wifiResultShowsNamePasswordAndActions() throws Exception {
         ImageScane screen = scan("WIFI:S:Home;T:WPA;P:abc;;");
@@ -127,7 +127,7 @@ public class ScanTest {
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("1") instanceof WifiConnectSheet);
     }
 
-    /** Job 5: the connect sheet's button opens the system Wi-Fi settings. */
+    /** The connect sheet's button opens the system Wi-Fi settings. */
     @Test
     public void connectSheetOpensWifiSettings() throws Exception {
         ImageScane screen = scan("WIFI:S:Home;T:WPA;P:abc;;");
@@ -156,7 +156,7 @@ public class ScanTest {
             bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
     }
 
-    /** Job 6: five stars from the user open the store page, https when nothing takes market:. */
+    /** Five stars from the user open the store page, https when nothing takes market:. */
     @Test
     public void fiveStarsOpenStorePage() throws Exception {
         Dialog dialog = rateDialogAfterSecondScan();
@@ -183,7 +183,7 @@ public class ScanTest {
         assertTrue(MainActivity.neverShowRateDialogAgain);
     }
 
-    /** Job 6: fewer stars ask for feedback, then Submit closes the prompt for good. */
+    /** Fewer stars ask for feedback, then Submit closes the prompt for good. */
     @Test
     public void fewerStarsAskForFeedback() throws Exception {
         Dialog dialog = rateDialogAfterSecondScan();
