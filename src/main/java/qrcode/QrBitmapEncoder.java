@@ -11,8 +11,6 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.Collections;
 
-import encoding.EncodingException;
-
 /**
  * Draws content as a black-on-white QR code of size x size pixels. The bundle and type are kept
  * for the callers' form; every caller encodes plain text.
@@ -26,12 +24,8 @@ public class QrBitmapEncoder {
         this.size = size;
     }
 
-    public Bitmap encodeBitmap() throws EncodingException {
-        try {
-            return new BarcodeEncoder().createBitmap(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
-                    size, size, Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
-        } catch (WriterException e) {
-            throw new EncodingException(e);
-        }
+    public Bitmap encodeBitmap() throws WriterException {
+        return new BarcodeEncoder().createBitmap(new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
+                size, size, Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
     }
 }

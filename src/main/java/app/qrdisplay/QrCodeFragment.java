@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.zxing.WriterException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import encoding.EncodingException;
 import sollevia.wifiqrcodepassword.HistoryItem;
 import sollevia.wifiqrcodepassword.MainActivity;
 import sollevia.wifiqrcodepassword.R;
@@ -246,7 +246,7 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
                     } else {
                         Log.e("saveImagesaveImage", "FALSE");
                     }
-                } catch (EncodingException | IOException e) {
+                } catch (WriterException | IOException e) {
                     //Toasts and dismissal have to run on the UI thread
                     activity.runOnUiThread(() -> {
                         Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();

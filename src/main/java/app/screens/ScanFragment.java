@@ -12,11 +12,11 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import encoding.EncodingException;
 import qrcode.QrBitmapEncoder;
 import sollevia.wifiqrcodepassword.ImageScane;
 import sollevia.wifiqrcodepassword.R;
@@ -54,7 +54,7 @@ public class ScanFragment extends Fragment implements BarcodeCallback {
         String text = result.getText();
         try {
             SharedBitmap.bitmap = new QrBitmapEncoder(text, null, "TEXT_TYPE", 500).encodeBitmap();
-        } catch (EncodingException e) {
+        } catch (WriterException e) {
             Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -9,9 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.WriterException;
+
 import java.util.ArrayList;
 
-import encoding.EncodingException;
 import qrcode.QrBitmapEncoder;
 
 /**
@@ -77,7 +78,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
                     bitmap = new QrBitmapEncoder(item.content, null,
                             "TEXT_TYPE",
                             100).encodeBitmap();
-                } catch (EncodingException e) {
+                } catch (WriterException e) {
                     // A generation failure is rethrown unchecked on the worker thread.
                     throw new RuntimeException(e);
                 }

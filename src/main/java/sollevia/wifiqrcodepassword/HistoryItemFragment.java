@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import encoding.EncodingException;
+import com.google.zxing.WriterException;
+
 import qrcode.QrBitmapEncoder;
 
 /**
@@ -73,7 +74,7 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
                     "TEXT_TYPE", 500);
             Bitmap bits = qrgEncoder.encodeBitmap();
             qrImage.setImageBitmap(bits);
-        } catch (EncodingException e) {
+        } catch (WriterException e) {
         }
         // pick the icon matching the item type
         if (history.type.equals(getString(R.string.url))) {
