@@ -47,18 +47,18 @@ public class ImageScane extends AppCompatActivity {
     CardView copyPassCard;
     CardView shareCard;
     CardView copyCard;
-    public ClipboardManager ic;
-    TextView textView;
-    ImageView imageView;
+    public ClipboardManager clipboardManager;
+    TextView resultText;
+    ImageView qrImage;
     public String scannedText;
-    ImageView imageView2;
-    TextView textView2;
+    ImageView resultIcon;
+    TextView resultTitle;
     String resultType = "";
     String wifiPass = "";
     String wifiName = "";
     String resultContent = "";
 
-    void ShowRateDialog(int durationInSeconds) {
+    void showRateDialog(int durationInSeconds) {
         // Durations under five seconds are raised to five before converting to milliseconds, so 3
         // becomes 5000 ms and 8 stays 8000 ms.
         if (durationInSeconds < 5) {
@@ -74,11 +74,11 @@ public class ImageScane extends AppCompatActivity {
             final boolean[] isFeedbackFilled = new boolean[1];
             final Dialog rateDialog = new Dialog(this, R.style.AliasDialog);
             rateDialog.setContentView(R.layout.rateus_dialog);
-            final SimpleRatingBar simpleRatingBar = (SimpleRatingBar) rateDialog.findViewById(R.id.r1);
-            final Button rateButton = (Button) rateDialog.findViewById(R.id.rate_button);
-            final TextView topTitle = (TextView) rateDialog.findViewById(R.id.topTitle);
-            final RelativeLayout starRl = (RelativeLayout) rateDialog.findViewById(R.id.starsRL);
-            final EditText ets = (EditText) rateDialog.findViewById(R.id.etFeedback);
+            final SimpleRatingBar simpleRatingBar = rateDialog.findViewById(R.id.r1);
+            final Button rateButton = rateDialog.findViewById(R.id.rate_button);
+            final TextView topTitle = rateDialog.findViewById(R.id.topTitle);
+            final RelativeLayout starRl = rateDialog.findViewById(R.id.starsRL);
+            final EditText feedbackInput = rateDialog.findViewById(R.id.etFeedback);
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -89,19 +89,19 @@ public class ImageScane extends AppCompatActivity {
                         rateDialog.dismiss();
                         MainActivity.neverShowRateDialogAgain = true;
                     } else if (isFiveStarRated[0]) {
-                        String appName = ImageScane.this.getPackageName();
+                        String packageName = ImageScane.this.getPackageName();
                         // The market: scheme needs a store app to handle it. Without one, the same
                         // listing opens as an https page instead.
                         try {
-                            ImageScane.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appName)));
+                            ImageScane.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException e) {
-                            ImageScane.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                            ImageScane.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         MainActivity.neverShowRateDialogAgain = true;
                         rateDialog.dismiss();
                     } else {
                         isFeedbackFilled[0] = true;
-                        ets.setVisibility(View.VISIBLE);
+                        feedbackInput.setVisibility(View.VISIBLE);
                         starRl.setVisibility(View.GONE);
                         rateButton.setText(ImageScane.this.getString(R.string.submit));
                     }
@@ -170,53 +170,50 @@ public class ImageScane extends AppCompatActivity {
      */
     String setResultType(String cont) {
         if (cont.startsWith("http://") || cont.startsWith("https://")) {
-            imageView2.setImageResource(R.drawable.baseline_link_24);
+            resultIcon.setImageResource(R.drawable.baseline_link_24);
             resultType = getString(R.string.url);
         } else if (cont.startsWith("BEGIN:VCARD")) {
-            imageView2.setImageResource(R.drawable.baseline_person_pin_24);
+            resultIcon.setImageResource(R.drawable.baseline_person_pin_24);
             resultType = getString(R.string.myqr);
         } else if (cont.startsWith("MATMSG:")) {
-            imageView2.setImageResource(R.drawable.baseline_email_24);
+            resultIcon.setImageResource(R.drawable.baseline_email_24);
             resultType = getString(R.string.email);
         } else if (cont.startsWith("WIFI:")) {
-            imageView2.setImageResource(R.drawable.wifi164);
+            resultIcon.setImageResource(R.drawable.wifi164);
             resultType = getString(R.string.wifi);
         } else if (cont.startsWith("geo:")) {
-            imageView2.setImageResource(R.drawable.baseline_my_location_24);
+            resultIcon.setImageResource(R.drawable.baseline_my_location_24);
             resultType = getString(R.string.location);
         } else if (cont.startsWith("tel:")) {
-            imageView2.setImageResource(R.drawable.baseline_phone_24);
+            resultIcon.setImageResource(R.drawable.baseline_phone_24);
             resultType = getString(R.string.phone);
         } else if (cont.startsWith("BEGIN:VCALENDAR")) {
-            imageView2.setImageResource(R.drawable.baseline_calendar_month_24);
+            resultIcon.setImageResource(R.drawable.baseline_calendar_month_24);
             resultType = getString(R.string.date);
         } else if (cont.startsWith("SMSTO:")) {
-            imageView2.setImageResource(R.drawable.baseline_message_24);
+            resultIcon.setImageResource(R.drawable.baseline_message_24);
             resultType = getString(R.string.sms);
         } else {
-            imageView2.setImageResource(R.drawable.baseline_text_fields_24);
+            resultIcon.setImageResource(R.drawable.baseline_text_fields_24);
             resultType = getString(R.string.text);
         }
         return resultType;
     }
 
-    Spanned formatWiFiContent(String WiFicontent) {
-        String S;
-        String P;
+    Spanned formatWiFiContent(String wifiContent) {
+        String passwordEnd;
         // The password ends at ";H:" when a hidden flag is present. Otherwise it ends at ";;".
-        if (WiFicontent.contains(";H:")) {
-            P = ";H:";
+        if (wifiContent.contains(";H:")) {
+            passwordEnd = ";H:";
         } else {
-            P = ";;";
+            passwordEnd = ";;";
         }
-        S = TextExtractor.extractBetween(WiFicontent, "S:", ";");
         // wifiName and wifiPass feed the connect and copy buttons and the history entry.
-        wifiName = S;
-        String P2 = TextExtractor.extractBetween(WiFicontent, "P:", P);
-        wifiPass = P2;
+        wifiName = TextExtractor.extractBetween(wifiContent, "S:", ";");
+        wifiPass = TextExtractor.extractBetween(wifiContent, "P:", passwordEnd);
         // The name and password are HTML-encoded, so characters such as < or & are shown literally
         // instead of being parsed as markup.
-        return Html.fromHtml("<B>" + getString(R.string.wifiName) + "</B><span style=\"color:#EE0000\">" + TextUtils.htmlEncode(S) + "</span>" + "<br><B>" + getString(R.string.passw) + ": </B><span style=\"color:#EE0000\">" + TextUtils.htmlEncode(P2) + "</span>");
+        return Html.fromHtml("<B>" + getString(R.string.wifiName) + "</B><span style=\"color:#EE0000\">" + TextUtils.htmlEncode(wifiName) + "</span>" + "<br><B>" + getString(R.string.passw) + ": </B><span style=\"color:#EE0000\">" + TextUtils.htmlEncode(wifiPass) + "</span>");
     }
 
     boolean isValidURL(String cont) {
@@ -236,26 +233,25 @@ public class ImageScane extends AppCompatActivity {
         String formattedText;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_scane);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
-        ic = clipboardManager;
-        imageView = (ImageView) findViewById(R.id.qrImage);
-        textView = (TextView) findViewById(R.id.resultText);
-        imageView2 = (ImageView) findViewById(R.id.resultIcon);
-        textView2 = (TextView) findViewById(R.id.resultTitle);
-        connectCard = (CardView) findViewById(R.id.connect);
-        copyPassCard = (CardView) findViewById(R.id.copyPass);
-        shareCard = (CardView) findViewById(R.id.share);
-        copyCard = (CardView) findViewById(R.id.copy);
+        clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        qrImage = findViewById(R.id.qrImage);
+        resultText = findViewById(R.id.resultText);
+        resultIcon = findViewById(R.id.resultIcon);
+        resultTitle = findViewById(R.id.resultTitle);
+        connectCard = findViewById(R.id.connect);
+        copyPassCard = findViewById(R.id.copyPass);
+        shareCard = findViewById(R.id.share);
+        copyCard = findViewById(R.id.copy);
         connectCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The password goes to the clipboard before the connect sheet opens, so the user
                 // can paste it there.
                 if (ImageScane.this.wifiPass != null) {
-                    ((ClipboardManager) ImageScane.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ScannedWiFiPass", ImageScane.this.wifiPass));
+                    ImageScane.this.clipboardManager.setPrimaryClip(ClipData.newPlainText("ScannedWiFiPass", ImageScane.this.wifiPass));
                 }
                 WifiConnectSheet.newInstance().show(ImageScane.this.getSupportFragmentManager(), "1");
             }
@@ -264,8 +260,8 @@ public class ImageScane extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (ImageScane.this.wifiPass != null) {
-                    ((ClipboardManager) ImageScane.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ScannedWiFiPass", ImageScane.this.wifiPass));
-                    Toast.makeText(ImageScane.this, ImageScane.this.getString(R.string.copied), 0).show();
+                    ImageScane.this.clipboardManager.setPrimaryClip(ClipData.newPlainText("ScannedWiFiPass", ImageScane.this.wifiPass));
+                    Toast.makeText(ImageScane.this, ImageScane.this.getString(R.string.copied), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -273,10 +269,10 @@ public class ImageScane extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.setAction(Intent.ACTION_SEND);
                 // This shares the displayed text, which for Wi-Fi is the formatted name and
                 // password, not the raw payload.
-                sendIntent.putExtra("android.intent.extra.TEXT", ImageScane.this.textView.getText());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, ImageScane.this.resultText.getText());
                 sendIntent.setType("text/plain");
                 ImageScane.this.startActivity(Intent.createChooser(sendIntent, "ScannedQR"));
             }
@@ -284,37 +280,36 @@ public class ImageScane extends AppCompatActivity {
         copyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ClipboardManager) ImageScane.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("ScannedQR", ImageScane.this.textView.getText()));
-                Toast.makeText(ImageScane.this, ImageScane.this.getString(R.string.copied), 0).show();
+                ImageScane.this.clipboardManager.setPrimaryClip(ClipData.newPlainText("ScannedQR", ImageScane.this.resultText.getText()));
+                Toast.makeText(ImageScane.this, ImageScane.this.getString(R.string.copied), Toast.LENGTH_SHORT).show();
             }
         });
         // SharedBitmap.bitmap must be set before this activity starts. A null bitmap throws at the
         // byte-count log below.
         Bitmap qrImageBitmap = SharedBitmap.bitmap;
-        imageView.setImageBitmap(qrImageBitmap);
+        qrImage.setImageBitmap(qrImageBitmap);
         Log.e("BytesofBitmap: ", "BytesofBitmap: " + qrImageBitmap.getAllocationByteCount());
         // This extra is required. A null value throws inside setResultType.
-        String stringExtra = getIntent().getStringExtra("loadsPosition1");
-        scannedText = stringExtra;
-        textView2.setText(setResultType(stringExtra));
+        scannedText = getIntent().getStringExtra("loadsPosition1");
+        resultTitle.setText(setResultType(scannedText));
         if (isWiFiQR(scannedText)) {
-            textView.setText(formatWiFiContent(scannedText));
+            resultText.setText(formatWiFiContent(scannedText));
             // Html.fromHtml turns <br> into a line break. Replacing breaks with " - " gives a
             // single-line history entry, such as "Name: Home - Password: abc".
-            formattedText = textView.getText().toString().replace("\n", " - ").replace("\r", " - ");
+            formattedText = resultText.getText().toString().replace("\n", " - ").replace("\r", " - ");
         } else {
             if (isValidURL(scannedText)) {
-                textView.setText(scannedText);
-                textView.setLinksClickable(true);
-                textView.setTextColor(Color.parseColor("#0000EE"));
+                resultText.setText(scannedText);
+                resultText.setLinksClickable(true);
+                resultText.setTextColor(Color.parseColor("#0000EE"));
             } else {
-                textView.setText(scannedText);
+                resultText.setText(scannedText);
             }
             // The Wi-Fi actions are hidden for other content. wifiName and wifiPass then stay
             // empty in the history entry.
             connectCard.setVisibility(View.GONE);
             copyPassCard.setVisibility(View.GONE);
-            formattedText = stringExtra;
+            formattedText = scannedText;
         }
         resultContent = formattedText;
         // The format uses an unpadded day, the full month name, "at" and a 12-hour clock with
@@ -325,7 +320,7 @@ public class ImageScane extends AppCompatActivity {
         // The count is incremented before ShowRateDialog so the threshold check includes this
         // scan.
         MainActivity.scanTimes++;
-        ShowRateDialog(5);
+        showRateDialog(5);
     }
 
     @Override
