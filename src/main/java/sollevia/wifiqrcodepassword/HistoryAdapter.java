@@ -28,10 +28,10 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         void onItemClick(int position);
     }
 
-    public HistoryAdapter(ArrayList<HistoryItem> items, Context mcontext) {
-        super(mcontext, R.layout.history_item, items);
+    public HistoryAdapter(ArrayList<HistoryItem> items, Context context) {
+        super(context, R.layout.history_item, items);
         this.items = items;
-        this.context = mcontext;
+        this.context = context;
     }
 
     public void setOnHistoryItemClickListener(OnHistoryItemClickListener listener) {
@@ -63,11 +63,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         selectedPosition = position;
-        // Keep a final reference to the view holder for use in the worker thread.
-        final ViewHolder holderRef = viewHolder;
         // The image view remembers the entry it is bound to, so a late bitmap for an entry the row
         // no longer shows is dropped.
-        holderRef.qrImage.setTag(item);
+        viewHolder.qrImage.setTag(item);
 
         //create new thread for qr generation and set the generated qr to qrImage
         new Thread(new Runnable() {
@@ -84,11 +82,11 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
                 }
                 // The bitmap is built off the main thread but has to be set on the view's UI
                 // thread, so it is posted.
-                holderRef.qrImage.post(new Runnable() {
+                viewHolder.qrImage.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (holderRef.qrImage.getTag() == item)
-                            holderRef.qrImage.setImageBitmap(bitmap);
+                        if (viewHolder.qrImage.getTag() == item)
+                            viewHolder.qrImage.setImageBitmap(bitmap);
                     }
                 });
             }

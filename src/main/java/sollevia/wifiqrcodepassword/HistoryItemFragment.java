@@ -1,6 +1,5 @@
 package sollevia.wifiqrcodepassword;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.zxing.WriterException;
 
 import qrcode.QrBitmapEncoder;
@@ -18,13 +18,13 @@ import qrcode.QrBitmapEncoder;
 /**
  * Bottom sheet for one history entry, showing its QR image, its type and a delete action.
  */
-public class HistoryItemFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public class HistoryItemFragment extends BottomSheetDialogFragment {
 
     private OnDeleteListener listener;
 
     ImageView qrImage, typeIcon, closeButton;
     TextView typeText, scannedText, dateText, previewText;
-    androidx.cardview.widget.CardView deleteButton;
+    CardView deleteButton;
 
     /**
      * Sets no list position itself. The caller has to attach the listPosition int that
@@ -60,20 +60,18 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
         deleteButton = getView().findViewById(R.id.deleteItem);
 
         //list position passed in the arguments
-        Bundle mArgs = getArguments();
+        Bundle args = getArguments();
         // Bundle.getInt returns 0 when the key is absent, so a missing position shows the first
         // history entry.
-        final int position = mArgs.getInt("listPosition");
+        final int position = args.getInt("listPosition");
         //singele history item where we use its details to populate the dialog fragment
         final HistoryItem history = MainActivity.historyList.get(position);
         // generate the QrImage
         try {
             // Encodes the stored content at size 500. If encoding throws, the exception is ignored
             // and the image stays empty.
-            QrBitmapEncoder qrgEncoder = new QrBitmapEncoder(history.content, null,
-                    "TEXT_TYPE", 500);
-            Bitmap bits = qrgEncoder.encodeBitmap();
-            qrImage.setImageBitmap(bits);
+            qrImage.setImageBitmap(new QrBitmapEncoder(history.content, null,
+                    "TEXT_TYPE", 500).encodeBitmap());
         } catch (WriterException e) {
         }
         // pick the icon matching the item type
@@ -138,7 +136,7 @@ public class HistoryItemFragment extends com.google.android.material.bottomsheet
     }
 
     public interface OnDeleteListener {
-        public void onDelete();
+        void onDelete();
     }
 
 }
