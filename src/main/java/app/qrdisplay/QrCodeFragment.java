@@ -178,10 +178,8 @@ public class QrCodeFragment extends BottomSheetDialogFragment {
         // "WIFI:S:Home;P:abc;;" both give "abc".
         if (!content.contains(separatorAfterPassword)) separatorAfterPassword = ";;"; //If no H:, the password ends with ;;
 
-        String thisSsid = TextExtractor.extractBetween(content, "S:", separatorAfterSsid);
-        String thisPassword = TextExtractor.extractBetween(content, passwordField, separatorAfterPassword);
-        ssid = thisSsid;
-        password = thisPassword;
+        ssid = TextExtractor.extractBetween(content, "S:", separatorAfterSsid);
+        password = TextExtractor.extractBetween(content, passwordField, separatorAfterPassword);
     }
 
 
