@@ -43,6 +43,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -330,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                 backDialog = new BottomSheetDialog(MainActivity.this);
                 backDialog.getBehavior().setDraggable(false);
                 backDialog.getBehavior().setSkipCollapsed(true);
-                backDialog.getBehavior().setState(3);
+                backDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                 backDialog.setContentView(R.layout.onbackdialog);
                 Button cancelButton = backDialog.findViewById(R.id.cancel_button);
                 Button exitButton = backDialog.findViewById(R.id.exit_button);
