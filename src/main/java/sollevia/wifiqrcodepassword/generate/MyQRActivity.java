@@ -93,7 +93,7 @@ public class MyQRActivity extends AppCompatActivity {
                }else{
 
                     String name= nameInput.getText().toString();
-                    String enail= emailInput.getText().toString();
+                    String email= emailInput.getText().toString();
                     String phone= phoneInput.getText().toString();
 
                     // The name goes into N unsplit, and the phone is tagged as a cell number.
@@ -101,7 +101,7 @@ public class MyQRActivity extends AppCompatActivity {
                             "VERSION:3.0\n" +
                             "N:"+ name +
                             "\nTEL;TYPE=CELL:"+ phone +
-                            "\nEMAIL:"+enail+
+                            "\nEMAIL:"+email+
                             "\nEND:VCARD";
 
                     Bundle bundle = new Bundle();

@@ -44,7 +44,7 @@ public class SMSActivty extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s_m_s_activty);
         Toolbar toolbar = findViewById(R.id.toolbar);
