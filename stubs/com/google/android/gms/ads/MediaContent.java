@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not served here): only the members this app calls.
+// Stand-in for the Google Mobile Ads SDK (an ad service, which is not reached here): only the members this app calls.
 package com.google.android.gms.ads;
 
 public interface MediaContent {
